@@ -109,8 +109,8 @@ public class GTReader extends SwingWorker<ImagePlus, Void>{
         try {
             get();
         } catch (InterruptedException | ExecutionException | IllegalArgumentException e) {
-            if (e instanceof IllegalArgumentException) {
-                IJ.showMessage(e.getMessage());
+            if (e.getCause() instanceof IllegalArgumentException) {
+                IJ.showMessage(e.getCause().getMessage());
             }
             e.printStackTrace();
         }

@@ -140,8 +140,8 @@ public class Processor {
                 getImg.done();
 
                 normalizer = new ImageNormalizer(img);
-                // Normalizing runs in the background. getNormalized and datasetFiller may see a
-                // partial list until it ends.
+                // Normalizing runs in the background. getNormalized may see a partial list until
+                // it ends; datasetFiller waits for it.
                 normalizer.execute();
                 }
 
@@ -244,6 +244,7 @@ public class Processor {
 
     public Instances datasetFiller() {
         // normalizer and gt are set only by getImg and getGT, so both must have run first.
+        normalizer.done();
         List<ImageStack> normalized = normalizer.getResult();
         InstanceFiller filler = new InstanceFiller(normalized, gt);
         filler.execute();
