@@ -8,6 +8,7 @@ public class StrDefs {
     public static final String WARN_OWRITE_CLASSIFIER = "The classifier file exists. Overwrite it?";
     public static final String WARNING = "Warning";
     public static final String WARN_FOLDER_SEL = "Select a file, not a folder";
+    public static final String TRAINING_FAILED = "The classifier was not trained or saved:\n";
     public static final String INCORRECT_LABEL_COUNT = "The ground truth folder must hold one label image per input image";
 
     // Titles of the training window and its panes

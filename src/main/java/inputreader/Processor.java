@@ -1,6 +1,7 @@
 package inputreader;
 
 import IsletJ.Parameters;
+import IsletJ.StrDefs;
 import IsletJ.util.DataAccess;
 
 import genex.lib.imagereader.ImageReader;
@@ -119,7 +120,8 @@ public class Processor {
     }
 
     public ImagePlus getImg() {
-        if (getNewImage()) {
+        // An open image is reused only by the Processor whose normalizer holds its normalized data.
+        if (getNewImage() || normalizer == null) {
             // The first image is read here. GetImages continues with the same reader from the next
             // one.
             ImagePlus input = imgReader.getImage();
@@ -164,7 +166,7 @@ public class Processor {
             this.classifier = method;
             this.startBtn = startBtn;
             // The button shows "Training" from construction. done() restores "Run" and enables it
-            // whether or not training succeeded.
+            // whether or not training succeeded, and reports a failure.
             startBtn.setText("Training");
         }
 
@@ -177,19 +179,21 @@ public class Processor {
             sFile = new File(filename);
 
             OutputStream os = new FileOutputStream(sFile);
+            // The file is closed even when writing fails
+            try (OutputStream file = os) {
+                // A ".gz" name adds gzip compression on top of the file stream.
+                if (sFile.getName().endsWith(".gz")) {
+                    os = new GZIPOutputStream(os);
+                }
 
-            // A ".gz" name adds gzip compression on top of the file stream.
-            if (sFile.getName().endsWith(".gz")) {
-                os = new GZIPOutputStream(os);
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(os);
+
+                objectOutputStream.writeObject(classifier);
+
+                objectOutputStream.flush();
+                // Closing also closes the underlying streams, which writes the gzip trailer.
+                objectOutputStream.close();
             }
-
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(os);
-
-            objectOutputStream.writeObject(classifier);
-
-            objectOutputStream.flush();
-            // Closing also closes the underlying streams, which writes the gzip trailer.
-            objectOutputStream.close();
         }
 
 
@@ -209,6 +213,7 @@ public class Processor {
                 get();
             } catch (InterruptedException | ExecutionException e) {
                  e.printStackTrace();
+                 IJ.error(StrDefs.TRAINING_FAILED + e.getMessage());
             }
 
             startBtn.setText("Run");

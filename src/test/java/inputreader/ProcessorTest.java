@@ -2,6 +2,7 @@ package inputreader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import IsletJ.Parameters;
@@ -9,6 +10,7 @@ import IsletJ.StrDefs;
 import IsletJ.util.RGB2Img;
 
 import ij.ImagePlus;
+import ij.WindowManager;
 import ij.gui.Overlay;
 import ij.gui.Roi;
 
@@ -76,6 +78,21 @@ public class ProcessorTest {
         int[] counts = set.attributeStats(set.classIndex()).nominalCounts;
         assertArrayEquals(new int[] { TrainingData.LABELLED - TrainingData.EXO - TrainingData.ISL,
                 TrainingData.EXO, TrainingData.ISL }, counts);
+    }
+
+    @Test
+    public void aNewProcessorReadsTheImageAlreadyOpenAgain() throws Exception {
+        TrainingData data = new TrainingData(3);
+        Processor first = new Processor(data.params());
+        ImagePlus img = first.getImg();
+        first.getGT(img);
+        Instances set = first.datasetFiller();
+        WindowManager.setTempCurrentImage(img);
+
+        Processor second = new Processor(data.params());
+        assertSame(img, second.getImg());
+        second.getGT(img);
+        assertEquals(set.toString(), second.datasetFiller().toString());
     }
 
     @Test
