@@ -42,8 +42,7 @@ public class GTRoiGetter extends SwingWorker<Void, Void> {
         ParticleAnalyzer.setRoiManager(manager);
 
         // Create a ParticleAnalyzer to identify and keep track of the GT
-        // (ParticleAnalyzer option flags)
-        int options = 2560;
+        int options = ParticleAnalyzer.ADD_TO_MANAGER | ParticleAnalyzer.SHOW_NONE;
 
         // setRoiManager must be called before this constructor so the analyzer stores its regions
         // in manager. A size range of 0 to Double.MAX_VALUE keeps particles of any size.
@@ -53,7 +52,7 @@ public class GTRoiGetter extends SwingWorker<Void, Void> {
     // get the rois that correspond to a given gt label (exocrine and islet)
     private Roi[] getRois(ImagePlus img, ImageProcessor ip, Parameters.GT label, int sliceNo) {
         // Get the gray scale level of the threshold
-        int level = (Integer) Parameters.gtMap.inverseBidiMap().get(label);
+        int level = Parameters.gtMap.inverseBidiMap().get(label);
 
         // The threshold is the single gray level of the label, so only pixels with exactly that
         // value form particles.

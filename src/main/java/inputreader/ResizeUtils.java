@@ -83,10 +83,10 @@ public class ResizeUtils {
 
 		if (currentRoi != null) {
 			Rectangle bounds = currentRoi.getBounds();
-			xOff = (int) bounds.x;
-			yOff = (int) bounds.y;
-			width = (int) bounds.width;
-			height = (int) bounds.height;
+			xOff = bounds.x;
+			yOff = bounds.y;
+			width = bounds.width;
+			height = bounds.height;
 		}
 
 		// If the selection is not a multiple of the sampling factor we try to centre it

@@ -154,7 +154,7 @@ public class PathSelectionPane extends JPanel {
             accept = true;
             // For the other panes, a picked file is reduced to its parent directory.
             if (file.isFile()) {
-                path = file.getParent().toString();
+                path = file.getParent();
             }
         } else {
            accept = fileSelectCheck(file);
