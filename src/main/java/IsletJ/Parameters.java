@@ -38,7 +38,7 @@ public class Parameters {
     /**
      * Invert the blue channel
      */
-    public static boolean inventBlue = true;
+    public static boolean invertBlue = true;
 
     /**
      * Labels of the ground truth: background, exocrine and islet

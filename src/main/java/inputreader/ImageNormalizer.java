@@ -58,7 +58,7 @@ public class ImageNormalizer extends SwingWorker<List<ImageStack>, Void> {
 
         for(int idx = 0; idx < nSlices && !isCancelled(); idx++) {
             // Create slice reader
-            LBR lbr = new LBR(input.getProcessor(idx+1), Parameters.inventBlue, normalize);
+            LBR lbr = new LBR(input.getProcessor(idx+1), Parameters.invertBlue, normalize);
             // The LBR is built from the 1-based slice idx+1.
             lbr = bgCorrector.correct(lbr);
             // Normalize and append to ImageStack

@@ -13,10 +13,10 @@ public class LBR {
     private final FloatProcessor r;
 
     /**
-     * @param inventBlue the blue channel is inverted (255 - blue)
+     * @param invertBlue the blue channel is inverted (255 - blue)
      * @param normalize every channel is scaled from 0..255 to 0..1
      */
-    public LBR(ImageProcessor ip, boolean inventBlue, boolean normalize) {
+    public LBR(ImageProcessor ip, boolean invertBlue, boolean normalize) {
         ColorProcessor cp = ip.convertToColorProcessor();
         int width = cp.getWidth();
         int height = cp.getHeight();
@@ -30,7 +30,7 @@ public class LBR {
             int red = (rgb >> 16) & 0xff;
             int green = (rgb >> 8) & 0xff;
             int blue = rgb & 0xff;
-            if (inventBlue) {
+            if (invertBlue) {
                 blue = 255 - blue;
             }
             l.setf(idx, (0.299f * red + 0.587f * green + 0.114f * blue) * scale);
