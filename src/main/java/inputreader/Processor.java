@@ -172,11 +172,10 @@ public class Processor {
 
         private void saveClassifier(String filename) throws Exception {
 
-            File sFile = null;
             // save model
             IJ.log("Saving model to file...");
 
-            sFile = new File(filename);
+            File sFile = new File(filename);
 
             OutputStream os = new FileOutputStream(sFile);
             // The file is closed even when writing fails
@@ -253,8 +252,7 @@ public class Processor {
         List<ImageStack> normalized = normalizer.getResult();
         InstanceFiller filler = new InstanceFiller(normalized, gt);
         filler.execute();
-        Instances set = filler.getInstances();
-        return set;
+        return filler.getInstances();
     }
 
     public void wekaTrainer(Instances set, JButton startBtn) {

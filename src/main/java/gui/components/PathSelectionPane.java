@@ -59,7 +59,6 @@ public class PathSelectionPane extends JPanel {
     public PathSelectionPane(Parameters params, String titleStr, ParamDefinitions.Key key, String pathToolTip,
             boolean fileSel)  {
         this.params = params;
-        this.pathField = pathField;
         this.titleStr = titleStr;
         this.key = key;
         // use MigLayout for easier layout management
@@ -124,9 +123,7 @@ public class PathSelectionPane extends JPanel {
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int confirmResult = JOptionPane.showConfirmDialog (null, StrDefs.WARN_OWRITE_CLASSIFIER,
                     StrDefs.WARNING, dialogButton);
-                // JOptionPane.OK_OPTION and YES_OPTION share the value 0, so this matches the Yes
-                // button.
-                acceptFile = (confirmResult == JOptionPane.OK_OPTION);
+                acceptFile = (confirmResult == JOptionPane.YES_OPTION);
 
             } else if (file.isDirectory()) {
                 // no folder are accepted
@@ -199,16 +196,12 @@ public class PathSelectionPane extends JPanel {
                 path = classifierCheckFile(file);
 
                 if (!path.isEmpty()) {
-                    String oldPath = src.getText();
                     src.setText(path);
                     // Remember the selected path
                     params.setPath(key, path);
                     // This also becomes ImageJ's default directory, so its own open dialogs start
                     // there.
                     OpenDialog.setDefaultDirectory(path);
-
-                    @SuppressWarnings("unused")
-                    String pattern = params.getPattern(key);
                 }
 
             } else if (chooserOutput == JFileChooser.CANCEL_OPTION) {
