@@ -50,7 +50,7 @@ public class Processor {
     private int nImages;
 
     private GTReader gtReader;
-    private GTRoiGetter getRois;
+    private GTRoiGetter roiGetter;
 
 
     private ImageNormalizer normalizer;
@@ -78,8 +78,8 @@ public class Processor {
             normalizer.cancel(true);
         }
 
-        if (getRois != null) {
-            getRois.cancel(true);
+        if (roiGetter != null) {
+            roiGetter.cancel(true);
         }
 
         if (gtReader != null) {
@@ -135,11 +135,11 @@ public class Processor {
                 }
                 img.setTitle(dir);
 
-                GetImages getImg = new GetImages(Parameters.resizeOnRead, imgReader, img, input);
-                getImg.execute();
+                GetImages imgGetter = new GetImages(Parameters.resizeOnRead, imgReader, img, input);
+                imgGetter.execute();
                 // done() calls get(), which blocks until reading ends. The normalizer below
                 // therefore sees the complete stack.
-                getImg.done();
+                imgGetter.done();
 
                 normalizer = new ImageNormalizer(img);
                 // Normalizing runs in the background. getNormalized may see a partial list until
@@ -239,9 +239,9 @@ public class Processor {
         // The overlay is attached while still empty. ROIs appear as GTRoiGetter adds them.
         img.setOverlay(overlay);
 
-        getRois = new GTRoiGetter(gt, params, overlay);
-        getRois.execute();
-        getRois.done();
+        roiGetter = new GTRoiGetter(gt, params, overlay);
+        roiGetter.execute();
+        roiGetter.done();
 
         return gt;
     }
